@@ -25,7 +25,7 @@ class PreloadListener(
             simpleName,
             adId!!,
             luckType,
-            LuckHelper.getAtAdInfo(),
+            LuckHelper.atAdInfo,
             abs(current - adFillTime),
             extraInfo?.filledSource,
         )

@@ -26,7 +26,7 @@ class SplashPreloadListener(
             simpleName,
             adId!!,
             luckType,
-            LuckHelper.getAtAdInfo(),
+            LuckHelper.atAdInfo,
             abs(current - adFillTime),
             extraInfo?.filledSource,
         )
