@@ -133,8 +133,8 @@ class LuckHelperTest {
             calls.filter { !it.startsWith("onAdSource") })
         val tracked = tracked()
         assertEquals(4, tracked.size)
-        assertTrue(tracked[0].matches(Regex("ad_load_success page=Activity placement=s type=1 ecpm=2.0 format=Splash loadTime=\\d+ filledSource=1")))
-        assertTrue(tracked[1].matches(Regex("ad_load_success page=Activity placement=n type=2 ecpm=3.0 format=Native loadTime=\\d+ filledSource=1")))
+        assertTrue(tracked[0].matches(Regex("ad_load_success page=Activity placement=s type=1 ecpm=2.0 format=Splash loadTime=\\d{1,4} filledSource=1")))
+        assertTrue(tracked[1].matches(Regex("ad_load_success page=Activity placement=n type=2 ecpm=3.0 format=Native loadTime=\\d{1,4} filledSource=1")))
         assertEquals("ad_load_fail page=Activity placement=r type=3 code=4001 msg=no fill", tracked[2])
         assertTrue(tracked[3].startsWith("ad_load_success page=Activity placement=i type=4 ecpm=3.0"))
     }
