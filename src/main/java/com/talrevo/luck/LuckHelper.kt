@@ -461,28 +461,28 @@ object LuckHelper {
                 LuckTypeId.SPLASH -> {
                     APAdManager.getInstance().loadSplash(
                         context, key,
-                        Preload.getSplashPreloaderListener(context, startTime, value.temperature)
+                        Preload.getSplashPreloaderListener(context, startTime, value.id)
                     )
                 }
 
                 LuckTypeId.NATIVE -> {
                     APAdManager.getInstance().loadNative(
                         context, key,
-                        Preload.getPreloaderListener(context, startTime, value.temperature)
+                        Preload.getPreloaderListener(context, startTime, value.id)
                     )
                 }
 
                 LuckTypeId.REWARD -> {
                     APAdManager.getInstance().loadRewardVideo(
                         context, key,
-                        Preload.getPreloaderListener(context, startTime, value.temperature)
+                        Preload.getPreloaderListener(context, startTime, value.id)
                     )
                 }
 
                 LuckTypeId.INSERT -> {
                     APAdManager.getInstance().loadInterstitial(
                         context, key,
-                        Preload.getPreloaderListener(context, startTime, value.temperature)
+                        Preload.getPreloaderListener(context, startTime, value.id)
                     )
                 }
 

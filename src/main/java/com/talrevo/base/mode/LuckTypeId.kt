@@ -1,9 +1,9 @@
 package com.talrevo.base.mode
 
 /**
- * Ad types; temperature is the type number handed to the load listeners and AdTracker.
+ * Ad types; id is the type number handed to the load listeners and AdTracker.
  */
-enum class LuckTypeId(val temperature: Int) {
+enum class LuckTypeId(val id: Int) {
     SPLASH(1),
     NATIVE(2),
     REWARD(3),

@@ -8,11 +8,11 @@ import com.talrevo.base.mode.LuckTypeId
 object Config {
     /** The SDK's format code to the ad type number. */
     fun getType2(format: String): Int = when (format) {
-        "4" -> LuckTypeId.SPLASH.temperature
-        "0" -> LuckTypeId.NATIVE.temperature
-        "3" -> LuckTypeId.INSERT.temperature
-        "1" -> LuckTypeId.REWARD.temperature
-        "2" -> LuckTypeId.BANNER.temperature
+        "4" -> LuckTypeId.SPLASH.id
+        "0" -> LuckTypeId.NATIVE.id
+        "3" -> LuckTypeId.INSERT.id
+        "1" -> LuckTypeId.REWARD.id
+        "2" -> LuckTypeId.BANNER.id
         else -> 0
     }
 
