@@ -96,7 +96,7 @@ object LuckHelper {
                     LogUtils.e("onAdLoadSuccess-3 " + mATAdInfo?.topOnPlacementId)
                     LogUtils.e("onAdLoadSuccess-3 " + mATAdInfo?.ecpm)
 
-                    AdTracker.adLoadSuzTracker(
+                    AdTracker.adLoadSuccessTracker(
                         null,
                         p0,
                         Config.getType2(p1.format),
@@ -128,7 +128,7 @@ object LuckHelper {
                     LogUtils.e("onAdLoadSuccess-3 " + mATAdInfo?.topOnPlacementId)
                     LogUtils.e("onAdLoadSuccess-3 " + mATAdInfo?.ecpm)
 
-                    AdTracker.adLoadSuzTracker(
+                    AdTracker.adLoadSuccessTracker(
                         null,
                         p1,
                         Config.getType2(p2.format),

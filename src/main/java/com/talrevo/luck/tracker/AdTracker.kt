@@ -8,7 +8,7 @@ import com.talrevo.base.ybuts.LogUtils
  * Records each ad load event as one log line with every value it is handed.
  */
 object AdTracker {
-    fun adLoadSuzTracker(
+    fun adLoadSuccessTracker(
         page: String?,
         placementId: String,
         luckType: Int,

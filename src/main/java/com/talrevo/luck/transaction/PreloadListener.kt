@@ -21,7 +21,7 @@ class PreloadListener(
         // success at 1350 ms gives 350.
         val current = System.currentTimeMillis()
         val simpleName = context?.javaClass?.simpleName
-        AdTracker.adLoadSuzTracker(
+        AdTracker.adLoadSuccessTracker(
             simpleName,
             adId!!,
             luckType,

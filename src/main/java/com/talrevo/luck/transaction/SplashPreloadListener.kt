@@ -22,7 +22,7 @@ class SplashPreloadListener(
     override fun onAdLoadSuccess(adId: String?, isTimeout: Boolean, extraInfo: APExtraInfo?) {
         val current = System.currentTimeMillis()
         val simpleName = context?.javaClass?.simpleName
-        AdTracker.adLoadSuzTracker(
+        AdTracker.adLoadSuccessTracker(
             simpleName,
             adId!!,
             luckType,
