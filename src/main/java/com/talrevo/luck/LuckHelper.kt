@@ -99,7 +99,7 @@ object LuckHelper {
                     AdTracker.adLoadSuccessTracker(
                         null,
                         p0,
-                        Config.getType2(p1.format),
+                        Config.getTypeForFormatCode(p1.format),
                         mATAdInfo,
                         p1.preloadTime,
                         p1.filledSource
@@ -131,7 +131,7 @@ object LuckHelper {
                     AdTracker.adLoadSuccessTracker(
                         null,
                         p1,
-                        Config.getType2(p2.format),
+                        Config.getTypeForFormatCode(p2.format),
                         mATAdInfo,
                         p2.preloadTime,
                         p2.filledSource

@@ -225,7 +225,7 @@ class LuckHelperTest {
 
     @Test
     fun config_mapsFormatCodesAndNamesToTypes() {
-        assertEquals(listOf(1, 2, 4, 3, 5, 0), listOf("4", "0", "3", "1", "2", "x").map(Config::getType2))
+        assertEquals(listOf(1, 2, 4, 3, 5, 0), listOf("4", "0", "3", "1", "2", "x").map(Config::getTypeForFormatCode))
         assertEquals(listOf(1, 2, 4, 3, 5, 0),
             listOf("Splash", "Native", "Interstitial", "RewardedVideo", "Banner", "x").map(Config::getType))
     }

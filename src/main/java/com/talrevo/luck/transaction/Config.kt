@@ -7,7 +7,7 @@ import com.talrevo.base.mode.LuckTypeId
 
 object Config {
     /** The SDK's format code to the ad type number. */
-    fun getType2(format: String): Int = when (format) {
+    fun getTypeForFormatCode(format: String): Int = when (format) {
         "4" -> LuckTypeId.SPLASH.id
         "0" -> LuckTypeId.NATIVE.id
         "3" -> LuckTypeId.INSERT.id
@@ -17,7 +17,7 @@ object Config {
     }
 
     /** The ad info's format name to the ad type number, through its format code. */
-    fun getType(topOnAdFormat: String): Int = getType2(
+    fun getType(topOnAdFormat: String): Int = getTypeForFormatCode(
         when (topOnAdFormat) {
             "Splash" -> "4"
             "Native" -> "0"
