@@ -190,7 +190,7 @@ object LuckHelper {
                     .checkAdCachesForSplash(placementId).cachesForPlacement.size > 0
             ) {
                 return APAdManager.getInstance().checkAdCachesForSplash(placementId)
-                    .cachesForPlacement[0] as ATAdInfo?
+                    .cachesForPlacement[0]
             }
         } else if ("0" == extraInfo.format) {
             if (APAdManager.getInstance()
@@ -200,7 +200,7 @@ object LuckHelper {
                     .checkAdCachesForNative(placementId).cachesForPlacement.size > 0
             ) {
                 return APAdManager.getInstance().checkAdCachesForNative(placementId)
-                    .cachesForPlacement[0] as ATAdInfo?
+                    .cachesForPlacement[0]
             }
         } else if ("3" == extraInfo.format) {
             if (APAdManager.getInstance()
@@ -210,7 +210,7 @@ object LuckHelper {
                     .checkAdCachesForInterstitial(placementId).cachesForPlacement.size > 0
             ) {
                 return APAdManager.getInstance().checkAdCachesForInterstitial(placementId)
-                    .cachesForPlacement[0] as ATAdInfo?
+                    .cachesForPlacement[0]
             }
         } else if ("1" == extraInfo.format) {
             if (APAdManager.getInstance()
@@ -220,7 +220,7 @@ object LuckHelper {
                     .checkAdCachesForRewardVideo(placementId).cachesForPlacement.size > 0
             ) {
                 return APAdManager.getInstance().checkAdCachesForRewardVideo(placementId)
-                    .cachesForPlacement[0] as ATAdInfo?
+                    .cachesForPlacement[0]
             }
         } else if ("2" == extraInfo.format) {
             if (APAdManager.getInstance()
@@ -230,7 +230,7 @@ object LuckHelper {
                     .checkAdCachesForBanner(placementId).cachesForPlacement.size > 0
             ) {
                 return APAdManager.getInstance().checkAdCachesForBanner(placementId)
-                    .cachesForPlacement[0] as ATAdInfo?
+                    .cachesForPlacement[0]
             }
         }
         return null
@@ -249,7 +249,7 @@ object LuckHelper {
                     .checkAdCachesForSplash(placementId).cachesForHighPrice.size > 0
             ) {
                 return APAdManager.getInstance().checkAdCachesForSplash(placementId)
-                    .cachesForHighPrice[0] as ATAdInfo?
+                    .cachesForHighPrice[0]
             }
         } else if ("0" == extraInfo.format) {
             if (APAdManager.getInstance()
@@ -259,7 +259,7 @@ object LuckHelper {
                     .checkAdCachesForNative(placementId).cachesForHighPrice.size > 0
             ) {
                 return APAdManager.getInstance().checkAdCachesForNative(placementId)
-                    .cachesForHighPrice[0] as ATAdInfo?
+                    .cachesForHighPrice[0]
             }
         } else if ("3" == extraInfo.format) {
             if (APAdManager.getInstance()
@@ -269,7 +269,7 @@ object LuckHelper {
                     .checkAdCachesForInterstitial(placementId).cachesForHighPrice.size > 0
             ) {
                 return APAdManager.getInstance().checkAdCachesForInterstitial(placementId)
-                    .cachesForHighPrice[0] as ATAdInfo?
+                    .cachesForHighPrice[0]
             }
         } else if ("1" == extraInfo.format) {
             if (APAdManager.getInstance()
@@ -279,7 +279,7 @@ object LuckHelper {
                     .checkAdCachesForRewardVideo(placementId).cachesForHighPrice.size > 0
             ) {
                 return APAdManager.getInstance().checkAdCachesForRewardVideo(placementId)
-                    .cachesForHighPrice[0] as ATAdInfo?
+                    .cachesForHighPrice[0]
             }
         } else if ("2" == extraInfo.format) {
             if (APAdManager.getInstance()
@@ -289,7 +289,7 @@ object LuckHelper {
                     .checkAdCachesForBanner(placementId).cachesForHighPrice.size > 0
             ) {
                 return APAdManager.getInstance().checkAdCachesForBanner(placementId)
-                    .cachesForHighPrice[0] as ATAdInfo?
+                    .cachesForHighPrice[0]
             }
         }
         return null
