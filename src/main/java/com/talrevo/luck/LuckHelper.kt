@@ -76,21 +76,21 @@ object LuckHelper {
         YMmkvUtils.set("custom_mode", isCustom)
     }
 
-    fun setPreloadListener(mAPAdPreloadListener: APAdPreloadListener) {
+    fun setPreloadListener(preloadListener: APAdPreloadListener) {
         var filledSource: Int = 1
         var mATAdInfo: ATAdInfo? = null
         // The listener passed in only receives forwarded callbacks, and this wrapper records
         // tracking first. filledSource and mATAdInfo belong to each call of this method, so
         // calling it again resets filledSource to 1, while the shared atAdInfo keeps its value.
         APSDK.setPreloadListener(object : APAdPreloadListener {
-            override fun onAdLoadSuccess(p0: String?, p1: APExtraInfo?) {
-                if (p0 != null && p1 != null) {
-                    mATAdInfo = getAdInfoForPlacement(p0, p1)
+            override fun onAdLoadSuccess(adId: String?, extraInfo: APExtraInfo?) {
+                if (adId != null && extraInfo != null) {
+                    mATAdInfo = getAdInfoForPlacement(adId, extraInfo)
                     // filledSource is taken only from a load whose placement equals the current
                     // top-ecpm placement, so onFinished reports the fill source of the winning ad.
                     // The tracker below still gets this load's own filledSource.
-                    if (LuckHelper.atAdInfo?.topOnPlacementId == p0) { //比对是否为最高价的信息
-                        filledSource = p1.filledSource
+                    if (atAdInfo?.topOnPlacementId == adId) { //比对是否为最高价的信息
+                        filledSource = extraInfo.filledSource
                     }
                     LogUtils.e("onAdLoadSuccess-3")
                     LogUtils.e("onAdLoadSuccess-3 " + mATAdInfo?.topOnPlacementId)
@@ -98,22 +98,22 @@ object LuckHelper {
 
                     AdTracker.adLoadSuccessTracker(
                         null,
-                        p0,
-                        Config.getTypeForFormatCode(p1.format),
+                        adId,
+                        Config.getTypeForFormatCode(extraInfo.format),
                         mATAdInfo,
-                        p1.preloadTime,
-                        p1.filledSource
+                        extraInfo.preloadTime,
+                        extraInfo.filledSource
                     )
 
                 }
-                LogUtils.e("p0: $p0" + ", APExtraInfo preload: " + p1?.preloadTime + ", fillSource:" + p1?.filledSource + ", format:" + p1?.format)
-                // Forwarded even when p0 or p1 is null, in which case the tracking above is
-                // skipped.
-                mAPAdPreloadListener?.onAdLoadSuccess(p0, p1)
+                LogUtils.e("adId: $adId" + ", APExtraInfo preload: " + extraInfo?.preloadTime + ", fillSource:" + extraInfo?.filledSource + ", format:" + extraInfo?.format)
+                // Forwarded even when adId or extraInfo is null, in which case the tracking above
+                // is skipped.
+                preloadListener.onAdLoadSuccess(adId, extraInfo)
             }
 
-            override fun onAdLoadFail(p0: String?, p1: AdError?) {
-                mAPAdPreloadListener?.onAdLoadFail(p0, p1)
+            override fun onAdLoadFail(adId: String?, adError: AdError?) {
+                preloadListener.onAdLoadFail(adId, adError)
             }
 
             override fun onHighPriceAdLoadSuccess(p0: String?, p1: String?, p2: APExtraInfo?) {
@@ -137,11 +137,11 @@ object LuckHelper {
                         p2.filledSource
                     )
                 }
-                mAPAdPreloadListener?.onHighPriceAdLoadSuccess(p0, p1, p2)
+                preloadListener.onHighPriceAdLoadSuccess(p0, p1, p2)
             }
 
             override fun onHighPriceAdLoadFail(p0: String?, p1: String?, p2: AdError?) {
-                mAPAdPreloadListener?.onHighPriceAdLoadFail(p0, p1, p2)
+                preloadListener.onHighPriceAdLoadFail(p0, p1, p2)
             }
 
             override fun onFinished() {
@@ -170,7 +170,7 @@ object LuckHelper {
                     LogUtils.e("最高ecpm为=")
                 }
 
-                mAPAdPreloadListener?.onFinished()
+                preloadListener.onFinished()
             }
         })
     }
