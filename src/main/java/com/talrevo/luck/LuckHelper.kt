@@ -444,17 +444,17 @@ object LuckHelper {
      */
     fun preloadAd(
         context: Activity?,
-        mMap: Map<String, LuckTypeId>,
-        adSourceLister: APAdSourceStatusListener,
+        placements: Map<String, LuckTypeId>,
+        adSourceListener: APAdSourceStatusListener,
     ) {
         LogUtils.i("开始预加载")
         // One start time, taken before the loop, is shared by every placement's preload listener.
         val startTime = System.currentTimeMillis()
-        for ((key, value) in mMap) {
+        for ((key, value) in placements) {
             // Attached before the load starts so the listener sees this placement's first source
             // events.
             APAdManager.getInstance()
-                .setAdSourceStatusListenerForPlacementId(key, adSourceLister)
+                .setAdSourceStatusListenerForPlacementId(key, adSourceListener)
             // Only SPLASH, NATIVE, REWARD and INSERT are loaded; any other type gets the status
             // listener but no load. Splash uses its own preloader listener.
             when (value) {
