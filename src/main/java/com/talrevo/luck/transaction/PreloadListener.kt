@@ -20,9 +20,8 @@ class PreloadListener(
         // Elapsed load time is the absolute gap from adFillTime. For example, fill at 1000 ms and
         // success at 1350 ms gives 350.
         val current = System.currentTimeMillis()
-        val simpleName = context?.javaClass?.simpleName
         AdTracker.adLoadSuccessTracker(
-            simpleName,
+            context?.javaClass?.simpleName,
             adId!!,
             luckType,
             LuckHelper.atAdInfo,
@@ -32,9 +31,8 @@ class PreloadListener(
     }
 
     override fun onAdLoadFail(adId: String?, adError: AdError?) {
-        val simpleName = context?.javaClass?.simpleName
         // adId must be non-null here and in onAdLoadSuccess, because a null id throws
         // NullPointerException.
-        AdTracker.adLoadFailedTracker(simpleName, adId!!, luckType, adError)
+        AdTracker.adLoadFailedTracker(context?.javaClass?.simpleName, adId!!, luckType, adError)
     }
 }

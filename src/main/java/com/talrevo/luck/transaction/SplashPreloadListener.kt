@@ -21,9 +21,8 @@ class SplashPreloadListener(
      */
     override fun onAdLoadSuccess(adId: String?, isTimeout: Boolean, extraInfo: APExtraInfo?) {
         val current = System.currentTimeMillis()
-        val simpleName = context?.javaClass?.simpleName
         AdTracker.adLoadSuccessTracker(
-            simpleName,
+            context?.javaClass?.simpleName,
             adId!!,
             luckType,
             LuckHelper.atAdInfo,
@@ -33,9 +32,8 @@ class SplashPreloadListener(
     }
 
     override fun onAdLoadFail(adId: String?, adError: AdError?) {
-        val simpleName = context?.javaClass?.simpleName
         // A null adId throws NullPointerException before anything is tracked.
-        AdTracker.adLoadFailedTracker(simpleName, adId!!, luckType, adError)
+        AdTracker.adLoadFailedTracker(context?.javaClass?.simpleName, adId!!, luckType, adError)
     }
 
     /**
