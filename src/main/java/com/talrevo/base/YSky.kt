@@ -10,17 +10,17 @@ object YSky {
     lateinit var context: Context
         private set
     private var logDebug = false
-    private var cnl = ""
+    private var channel = ""
 
-    fun init(context: Context, logDebug: Boolean, cnl: String) {
+    fun init(context: Context, logDebug: Boolean, channel: String) {
         this.context = context.applicationContext
         this.logDebug = logDebug
-        this.cnl = cnl
+        this.channel = channel
     }
 
     fun isLogDebug(): Boolean = logDebug
 
-    fun getCnl(): String = cnl
+    fun getCnl(): String = channel
 
     fun getFirstEcpm(): Double = YMmkvUtils.getDouble("first_ecpm", 0.0)
 
